@@ -131,19 +131,10 @@ public class ChartExample {
 		}
 		for (int i = 0; i < 60; i++) {
 			KPoints p = d.m_KPoints[i];
-			p.m_nM5Price = average(d, i, 5);
-			p.m_nM10Price = average(d, i, 10);
-			p.m_nM20Price = average(d, i, 20);
+			p.m_nM5Price = ma(d, i, 5);
+			p.m_nM10Price = ma(d, i, 10);
+			p.m_nM20Price = ma(d, i, 20);
 		}
 		return d;
-	}
-
-	static float average(KData d, int end, int n) {
-		if (end < n - 1)
-			return 0;
-		float sum = 0;
-		for (int i = end - n + 1; i <= end; i++)
-			sum += d.m_KPoints[i].m_fCurPrice;
-		return sum / n;
 	}
 }

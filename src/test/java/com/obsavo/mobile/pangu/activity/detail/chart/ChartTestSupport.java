@@ -138,7 +138,8 @@ final class ChartTestSupport {
 		return d;
 	}
 
-	private static float ma(KData d, int end, int n) {
+	/** The average close of the n bars that end at end, or 0 before there are n. */
+	static float ma(KData d, int end, int n) {
 		if (end < n - 1)
 			return 0;
 		float sum = 0;

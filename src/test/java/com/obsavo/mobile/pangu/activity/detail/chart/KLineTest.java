@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.text.DecimalFormat;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 
 /**
  * At 302 x 372 (density 1, text 14 px) in landscape the price area spans x 1..301, y 24..224 and
@@ -250,7 +251,8 @@ public class KLineTest {
 		chart.setKlineCycle(KLine.KLINE_CYCLE_5MIN);
 		chart.setData(of(bars), new DecimalFormat("0.00"));
 		Drawn c = draw(chart, W, H);
-		assertTrue(c.texts.containsAll(Arrays.asList("2026-01-05 09:30", "2026-01-05 09:30")));
+		// Start and end labels: the end's 57 seconds are cut off there.
+		assertEquals(2, Collections.frequency(c.texts, "2026-01-05 09:30"));
 
 		touch(chart, MotionEvent.ACTION_DOWN, 10, 100);
 		idle(700);
