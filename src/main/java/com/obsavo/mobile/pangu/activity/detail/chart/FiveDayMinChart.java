@@ -81,7 +81,7 @@ public class FiveDayMinChart extends BaseControl {
     // 设置颜色
     // 交易量上下线
     LINE_COLOR_Vol = ContextCompat.getColor(context, R.color.redTXT);
-    LINE_COLOR_Vol2 = ContextCompat.getColor(context, 2131624024);
+    LINE_COLOR_Vol2 = ContextCompat.getColor(context, R.color.greenTXT);
     mRed = ContextCompat.getColor(context, R.color.redTXT);
     mGray = ContextCompat.getColor(context, R.color.iden_GrayTXT);
     mGreen = ContextCompat.getColor(context, R.color.greenTXT);
@@ -149,7 +149,7 @@ int lastWid= 0;
   private void drawCrossCurve(Canvas canvas) {
     if (m_MinData == null || m_MinData.minPointsLen == 0) { return; }
     int tempx = m_rectPrice.left+1
-        + (m_rectPrice.width()-2) * m_nPosPlumb / 250;
+        + (m_rectPrice.width()-2) * (m_nPosPlumb - Math.max(m_MinData.minPointsLen - MAX_NUM, 0)) / (MAX_NUM - 1);
     dc.setStyle(Style.STROKE);
     dc.setStrokeWidth(2);
     dc.setColor(0xff999999);
@@ -368,8 +368,8 @@ int lastWid= 0;
               // When the selected point is drawn, the horizontal crosshair line snaps to its
               // price, replacing the touch y set in onPenDown. This is why drawCrossCurve runs
               // after drawMinChart.
-              if(m_nPosPlumb==i){
-                m_fPostionY = pxy[i][1];
+              if(m_nPosPlumb==i || m_nPosPlumb==i-1){
+                m_fPostionY = pxy[m_nPosPlumb][1];
               }
             }catch(Exception e){}
           }
@@ -538,15 +538,16 @@ int lastWid= 0;
 
     m_fPostionY = y;
     int left = m_rectPrice.left;
-    float tempW =  m_rectPrice.width() / (float)MAX_NUM ;
-    // The touch x becomes a slot of width width/MAX_NUM, clamped to the points available. Example:
-    // width 1000 and x = left + 400 give slot 100.
-    m_nPosPlumb =  (int) ((x - left)/(tempW));
+    float tempW =  m_rectPrice.width() / (MAX_NUM - 1f) ;
+    // The touch x becomes a slot of width width/(MAX_NUM-1), as the points are spaced, and then the
+    // index of the point shown there, clamped to the window. Example: width 996 and
+    // x = left + 400 give slot 100, which is point iPos + 100.
+    m_nPosPlumb =  iPos + (int) ((x - left)/(tempW));
     if (m_nPosPlumb >= nLen-1)	{
       m_nPosPlumb = nLen - 1;
     }
-    if (m_nPosPlumb < 0)
-      m_nPosPlumb = 0;
+    if (m_nPosPlumb < iPos)
+      m_nPosPlumb = iPos;
     isShowPlumb = true;
     if(listener != null){
       listener.OnAction(1, isShowPlumb);

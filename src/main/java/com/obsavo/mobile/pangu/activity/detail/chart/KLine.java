@@ -344,6 +344,7 @@ public class KLine extends BaseControl
 			switch (event.getAction() & MotionEvent.ACTION_MASK) {
 			case MotionEvent.ACTION_DOWN:
 				myMoveFlag = false;
+				moveStartX = 0;
 				isMoveFlag = false;
 				prev.set(event.getX(), event.getY());
 				mode = DRAG;
@@ -398,6 +399,7 @@ public class KLine extends BaseControl
 			case MotionEvent.ACTION_POINTER_UP:
 			case MotionEvent.ACTION_UP:
 				isPressing = false;
+				mHandler.removeMessages(0);
 				tScaleLast = 0;
 				// Only the last finger lifting hides the crosshair. A secondary finger lifting
 				// just ends the zoom mode.
@@ -847,7 +849,7 @@ public class KLine extends BaseControl
 			// the last point.
 			if(m_nPosEnd!=1&&m_nPosEnd>getDataCount()){
 				m_nPosEnd = getDataCount();
-				m_nPosStart = m_KData.m_KPoints.length - (getLineNum() - 1);
+				m_nPosStart = m_KData.m_KPoints.length - getLineNum();
 			}
 		}
 		double MaxVolume = 0;

@@ -42,7 +42,7 @@ public class MinChart extends BaseControl {
 		LINE_COLOR_Vol2 = ContextCompat.getColor(context, R.color.color_gray);
 		mRed = ContextCompat.getColor(context, R.color.color_detail_chart2);
 		mGray = ContextCompat.getColor(context, R.color.common_divider3);
-		mGreen = ContextCompat.getColor(context, 2131623984);
+		mGreen = ContextCompat.getColor(context, R.color.gree_decline);
 		lineWid = tempF;
 		g.setTextSize(textSize);
 		offsetScaleY = (int) (textSize / 4);
@@ -122,7 +122,8 @@ public class MinChart extends BaseControl {
 			return;
 		// m_fPostionY is set in drawMinChart, so paint must draw the curve before this crosshair
 		// or the horizontal line uses a stale height.
-		int tempx = m_rectPrice.left+1 + (m_rectPrice.width()-2) * m_nPosPlumb / MAX_NUM;
+		int tempx = m_rectPrice.left+1 + (m_rectPrice.width()-2)
+				* (m_nPosPlumb - Math.max(m_MinData.minPointsLen - MAX_NUM, 0)) / (MAX_NUM - 1);
 		drawLinePaint.setStyle(Paint.Style.STROKE);
 		drawLinePaint.setStrokeWidth(2);
 		drawLinePaint.setColor(0xFF999999);
@@ -362,8 +363,8 @@ public class MinChart extends BaseControl {
 				try {
 					canvas.drawLine(pxy[i - 1][0], pxy[i - 1][1], pxy[i][0],
 							pxy[i][1], drawLinePaint);
-					if(m_nPosPlumb == i){
-						m_fPostionY = pxy[i][1];
+					if(m_nPosPlumb == i || m_nPosPlumb == i - 1){
+						m_fPostionY = pxy[m_nPosPlumb][1];
 					}
 				} catch (Exception e) {
 				}
@@ -595,11 +596,11 @@ public class MinChart extends BaseControl {
 		}
 
 		int left = m_rectPrice.left;
-		float tempW = (float)m_rectPrice.width() / MAX_NUM;
+		float tempW = (float)m_rectPrice.width() / (MAX_NUM - 1);
 
-		// Maps the touch x to a point slot by dividing the offset by width / MAX_NUM, and caps it
-		// at the last point that has data.
-		m_nPosPlumb = (int)((x -left)/ tempW);
+		// Maps the touch x to a point slot by dividing the offset by width / (MAX_NUM - 1), as the
+		// points are spaced, takes the point shown there, and caps it at the last point that has data.
+		m_nPosPlumb = iPos + (int)((x -left)/ tempW);
 
 		if(m_nPosPlumb>=nLen-1){
 			m_nPosPlumb = nLen-1;

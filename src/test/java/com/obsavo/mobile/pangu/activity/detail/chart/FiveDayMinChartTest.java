@@ -112,4 +112,25 @@ public class FiveDayMinChartTest {
 		assertEquals("0:null", calls.list.get(3));
 		assertEquals(4, calls.list.size());
 	}
+
+	/** Past 250 points only the newest 250 are shown; a touch picks among those. */
+	@Test
+	public void touchPastTwoHundredFiftyPointsPicksFromTheShownWindow() {
+		TextView[] tvs = textViews(activity, 5);
+		chart.setDetailTvs(tvs);
+		chart.setViewLand(true);
+		FiveDayMinData d = new FiveDayMinData();
+		d.m_fPreClosePrice = 10f;
+		d.minPoints = new MinPoint[300];
+		for (int i = 0; i < 300; i++)
+			d.minPoints[d.minPointsLen++] = minPoint((9 + i / 60) * 10000 + i % 60 * 100, 10f, 10f, i);
+		chart.setData(d, new DecimalFormat("#0.00"));
+		draw(chart, W, H);
+
+		// Slot 4 of the window holds point 54.
+		touch(chart, MotionEvent.ACTION_DOWN, 12, 150);
+		assertEquals("9:54", tvs[0].getText().toString());
+		assertEquals("54手", tvs[4].getText().toString());
+		assertTrue(draw(chart, W, H).count(GREY, 11, 6, 14, 205) > 150);
+	}
 }

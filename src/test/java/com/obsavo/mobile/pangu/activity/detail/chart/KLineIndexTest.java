@@ -63,6 +63,32 @@ public class KLineIndexTest {
 			int yellow = c.count(YELLOW, 1, 272, 301, 369);
 			assertTrue("type " + type, type == 0 ? yellow == 0 : yellow > 0);
 		}
+		// Volumes past the int range: VR sums them as long.
+		chart.setData(threeBars(100, 3_000_000_000L, 2_000_000_000L), new DecimalFormat("0.00"));
+		chart.setIndexType(5);
+		assertTrue(draw(chart, 302, 372).texts.contains("VR:150.00"));
+	}
+
+	/** In a steady rise every visible MACD value is positive: zero lies below the panel. */
+	@Test
+	public void macdInAnUptrendKeepsZeroAndBarsOnTheLinesScale() {
+		KLine chart = new KLine(activity(), null);
+		chart.setLandFalg(true);
+		KData d = kBars(60);
+		for (int i = 0; i < 60; i++) {
+			KPoints p = d.m_KPoints[i];
+			p.m_fCurPrice = (float) (10 * Math.pow(1.03, i));
+			p.m_fOpenPrice = p.m_fCurPrice / 1.03f;
+			p.m_fHighPrice = p.m_fCurPrice;
+			p.m_fLowPrice = p.m_fOpenPrice;
+		}
+		chart.setData(d, new DecimalFormat("0.00"));
+		chart.setIndexType(3);
+		Drawn c = draw(chart, 302, 372);
+		// No dashed zero line inside the panel; the bars rise from its bottom edge and stay in it.
+		assertEquals(0, c.count(0xFF000000, 2, 272, 300, 369));
+		assertTrue(c.count(0xFFFA2F3B, 2, 368, 300, 369) > 0);
+		assertEquals(0, c.count(0xFFFA2F3B, 0, 0, 302, 272));
 	}
 
 	@Test

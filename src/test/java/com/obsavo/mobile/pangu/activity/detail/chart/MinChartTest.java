@@ -94,6 +94,24 @@ public class MinChartTest {
 		assertEquals(0, draw(chart, W, H).count(GREY, 150, 95, 420, 115));
 	}
 
+	/** Past MAX_NUM (241) points only the newest are shown; a touch picks among those. */
+	@Test
+	public void touchPastTheLastSlotPicksFromTheShownWindow() {
+		TextView[] tvs = textViews(activity, 5);
+		chart.setDetailTvs(tvs);
+		chart.setViewLand(true);
+		MinData d = day(10f);
+		for (int i = 0; i < 245; i++)
+			d.minPoints[d.minPointsLen++] = minPoint((9 + i / 60) * 10000 + i % 60 * 100, 10f, 10f, i);
+		chart.setData(d, new DecimalFormat("#0.00"));
+		draw(chart, W, H);
+
+		// Slot 1 of the window holds point 5.
+		touch(chart, MotionEvent.ACTION_DOWN, 6, 50);
+		assertEquals("5手", tvs[4].getText().toString());
+		assertTrue(draw(chart, W, H).count(GREY, 5, 6, 8, 205) > 150);
+	}
+
 	@Test
 	public void portraitLiftOnlyTellsTheListener() {
 		TextView[] tvs = textViews(activity, 5);

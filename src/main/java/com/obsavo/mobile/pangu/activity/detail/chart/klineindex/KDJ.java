@@ -103,7 +103,7 @@ public class KDJ {
 		paint.setStyle(Paint.Style.STROKE);
 		// Pixels per unit: Max maps to TOP and Min to TOP + HH. E.g. range 0..100 with height 202
 		// gives HH 200 and tempF 2.
-		float tempF = HH / MM;
+		float tempF = MM > 0 ? HH / MM : 0;
 
 		// Saves the stroke width so it can be restored after the three curves are drawn 3 px wide.
 		float ttt = paint.getStrokeWidth();

@@ -81,9 +81,9 @@ public class MACD {
         if (Max*Min > 0)//都在正半轴或者负的
             mm = Math.abs(Math.abs(Max) - Math.abs(Min));
         double tempDD =  HH / mm;//总高／数据跨度
-        // Pixel distance from the top to the zero line. With HH 90, Max 2 and Min -1 the scale is
-        // 30 px per unit, so the line sits (3 - 1) * 30 = 60 px down.
-        float h = (int) ((mm - Math.abs(Min)) * tempDD);
+        // Pixel distance from the top to the zero line, Max units down. With HH 90, Max 2 and Min -1
+        // the scale is 30 px per unit, so the line sits 2 * 30 = 60 px down.
+        float h = (int) (Max * tempDD);
         float y = TOP + h;
         paint.setAntiAlias(false);
         paint.setStyle(Paint.Style.STROKE);
@@ -96,7 +96,7 @@ public class MACD {
         // and lines.
         float ttt = paint.getStrokeWidth();
         paint.setStrokeWidth(3);
-        double tempF =  (double)HH / mm;
+        double tempF =  mm > 0 ? (double)HH / mm : 0;
         // Starts at 1 because each step joins point i-1 to point i. startPos + m_length must not
         // exceed the data length.
         for (int i = 1; i < m_length; i++) {
@@ -108,10 +108,10 @@ public class MACD {
                 }
                 h = arCurves[4][i+startPos];
                 if (h > 0) {
-                    // A positive value is offset by |Min| so it is measured from the bottom. With
+                    // A positive value is offset by -Min so it is measured from the bottom. With
                     // the numbers above, a value of 1 lands at TOP + 30, above the zero line at
                     // TOP + 60.
-                    h = h + Math.abs(Min);
+                    h = h - Min;
                     h = (float) (TOP + (mm - h) * tempF);
                     paint.setColor(redLineColor);
                     canvas.drawLine(x0, y, x0, h, paint);

@@ -91,7 +91,7 @@ public class RSI {
         float TOP = m_rect.top + 1;
         paint.setAntiAlias(false);
         paint.setStyle(Paint.Style.STROKE);
-        float tempF = HH / MM;
+        float tempF = MM > 0 ? HH / MM : 0;
         // calc leaves index 0 at 0, so when the window starts there the segment rising from that
         // placeholder is skipped. Any zero at startPos skips it too.
         int i = 1;

@@ -189,7 +189,7 @@ public class VR {
 		// 26 the window is bars 5 to 30. A type outside 0-2 returns 0.
 		int i = aStartPos - aCycle + 1;
 		i = (i < 1 ? 1 : i);
-		int nCount = 0;
+		long nCount = 0;
 
 		if (type == 0) {
 			for (; i <= aStartPos; i++) {

@@ -93,7 +93,7 @@ public class WR {
 		paint.setStrokeWidth(3);
 
 		// HH 98 over a span of 49 puts each unit 2 px apart. Unlike VR, y is not truncated here.
-		double tempD = HH / mm;
+		double tempD = mm > 0 ? HH / mm : 0;
 
 		for (; i < m_length; i++) {
 			try {
@@ -189,7 +189,7 @@ public class WR {
 		// visible 10-bar value, so setData must run first and startPos must be inside the data.
 		Max1 = Min1 = arCurves[0][startPos];
 
-		for (int i = 1; i < m_length; i++) {
+		for (int i = 0; i < m_length; i++) {
 
 			if (Max1 < arCurves[0][i + startPos])
 				Max1 = arCurves[0][i + startPos];
