@@ -411,7 +411,8 @@ int lastWid= 0;
       MinPrice 	= PrevClose - tempM;
       int iPos=0;
       // Only the last MAX_NUM points are scaled and drawn, so 300 points give iPos 50. The same
-      // offset is recomputed in creatPointXY, drawMinChart and onPenDown and must stay in step.
+      // offset is recomputed in creatPointXY, drawMinChart, drawCrossCurve and onPenDown and must
+      // stay in step.
       if(a_dataLen > MAX_NUM)
         iPos = a_dataLen-MAX_NUM;
       for(int i=iPos;i<a_dataLen;i++){
