@@ -64,7 +64,7 @@ public class FiveDayMinChart extends BaseControl {
 
   public static final int MAX_NUM = 250;
   boolean isShowPlumb = false; // 鼠标在屏幕时需要显示
-  private int m_nPosPlumb = 249; // 鼠标滑动的位置
+  private int m_nPosPlumb = MAX_NUM - 1; // 鼠标滑动的位置
   private float m_fPostionY = 0;
   private int textHei;
   private float lineWid = 2.0f;

@@ -35,8 +35,8 @@ public class KLine extends BaseControl
 	public static final int KLINE_CYCLE_WEEK = 1;
 	public static final int KLINE_CYCLE_MONTH = 2;
 	/**
-	 * Cycles from 3 up are intraday. The code tests kline_cycle>=3 to switch to date-plus-time
-	 * labels.
+	 * Cycles from 3 up are intraday. The code tests kline_cycle>=KLINE_CYCLE_5MIN to switch to
+	 * date-plus-time labels.
 	 */
 	public static final int KLINE_CYCLE_5MIN = 3;
 	public static final int KLINE_CYCLE_15MIN = 4;
@@ -221,12 +221,12 @@ public class KLine extends BaseControl
 			end = getDataCount()-1;
 		if(end<0)
 			end = 0;
-		g.setColor(0xff999999);
+		g.setColor(SCALE_FONT_COLOR);
 		g.setTextAlign(Align.LEFT);
 		String startStr = dealDateFormat(m_KData.m_KPoints[m_nPosStart].m_nDate);
 		String endStr = dealDateFormat(m_KData.m_KPoints[end].m_nDate);
 		try {
-			if(kline_cycle>=3){
+			if(kline_cycle>=KLINE_CYCLE_5MIN){
 				// In minute cycles m_nDate is an HHMMSS time. A five-digit morning time such as
 				// 93000 is padded to "093000" so the hour reads "09:30".
 				String tempStrM = ""+m_KData.m_KPoints[m_nPosStart].m_nDate;
@@ -528,7 +528,7 @@ public class KLine extends BaseControl
 			if(detailTvs!=null&&m_nPosStart+m_nPosPlumb>=0){
 				KPoints kp = m_KData.m_KPoints[m_nPosStart + m_nPosPlumb];
 				float tempValue = kp.m_fOpenPrice;
-				if(kline_cycle>=3){
+				if(kline_cycle>=KLINE_CYCLE_5MIN){
 					// For minute cycles, m_nDate holds the time and m_nDate2 holds the date.
 					detailTvs[0].setText(dealDateFormat2(kp.m_nDate2)+" "+getCurTimeStr(kp.m_nDate));
 					if(m_KData.m_fIssuePrice>0&&m_KData.listDate.equals(kp.m_nDate2+"")){

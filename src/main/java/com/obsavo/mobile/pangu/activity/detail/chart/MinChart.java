@@ -322,13 +322,13 @@ public class MinChart extends BaseControl {
 		int volBottom = m_rectVolume.bottom;
 		if (nLen == 1) {
 			// Draw Avg
-			drawLinePaint.setColor(0xFFFEC501);
+			drawLinePaint.setColor(LINE_COLOR_Avg);
 			if (m_MinData.minPoints[0].m_fAvgPrice != 0) {
 				canvas.drawLine(apxy[0][0], apxy[0][1], apxy[0][0] +2, apxy[0][1],
 						drawLinePaint);
 			}
 			// Draw price
-			drawLinePaint.setColor(0xFF018DFE);
+			drawLinePaint.setColor(LINE_COLOR_Price);
 			try {
 				canvas.drawLine(pxy[0][0], pxy[0][1], pxy[0][0] + 2, pxy[0][1],
 						drawLinePaint);
@@ -352,14 +352,14 @@ public class MinChart extends BaseControl {
 			// window start.
 			for (int i = iPos + 1; i < nLen; i++) {
 				// Draw Avg
-				drawLinePaint.setColor(0xFFFEC501);
+				drawLinePaint.setColor(LINE_COLOR_Avg);
 				if (m_MinData.minPoints[i].m_fAvgPrice != 0) {
 					canvas.drawLine(apxy[i - 1][0], apxy[i - 1][1], apxy[i][0],
 							apxy[i][1], drawLinePaint);
 				}
 
 				// Draw price
-				drawLinePaint.setColor(0xFF018DFE);
+				drawLinePaint.setColor(LINE_COLOR_Price);
 				try {
 					canvas.drawLine(pxy[i - 1][0], pxy[i - 1][1], pxy[i][0],
 							pxy[i][1], drawLinePaint);

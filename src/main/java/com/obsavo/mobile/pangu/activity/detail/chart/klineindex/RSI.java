@@ -157,23 +157,23 @@ public class RSI {
                 // Each period keeps its own running SMA with weight 1, seeded from 0 at index 0. A
                 // smoothed gain of 0.3 over a smoothed move of 0.6 gives 50, and a run of only
                 // rises gives 100.
-                smaA[0][i] = (float) maCalc.QuoteLvKIndex_calcSMA( smaA[0][i-1],tempA[i],6, 1);
-                smaB[0][i] = (float) maCalc.QuoteLvKIndex_calcSMA( smaB[0][i-1],tempB[i],6, 1);
+                smaA[0][i] = (float) maCalc.QuoteLvKIndex_calcSMA( smaA[0][i-1],tempA[i],RSI_N1, 1);
+                smaB[0][i] = (float) maCalc.QuoteLvKIndex_calcSMA( smaB[0][i-1],tempB[i],RSI_N1, 1);
                 tempF  = smaB[0][i];
                 // With no price movement yet the result is 0 rather than a division by zero.
                 if(tempF == 0 )//防止分母为0
                     RSI[0][i]= 0;
                 else
                     RSI[0][i] = 100*smaA[0][i]/tempF;
-                smaA[1][i] = (float) maCalc.QuoteLvKIndex_calcSMA( smaA[1][i-1],tempA[i],12, 1);
-                smaB[1][i] = (float) maCalc.QuoteLvKIndex_calcSMA( smaB[1][i-1],tempB[i],12, 1);
+                smaA[1][i] = (float) maCalc.QuoteLvKIndex_calcSMA( smaA[1][i-1],tempA[i],RSI_N2, 1);
+                smaB[1][i] = (float) maCalc.QuoteLvKIndex_calcSMA( smaB[1][i-1],tempB[i],RSI_N2, 1);
                 tempF  = smaB[1][i];
                 if(tempF == 0 )
                     RSI[1][i] = 0;
                 else
                     RSI[1][i] = 100*smaA[1][i]/tempF;
-                smaA[2][i] = (float) maCalc.QuoteLvKIndex_calcSMA( smaA[2][i-1],tempA[i],24, 1);
-                smaB[2][i] = (float) maCalc.QuoteLvKIndex_calcSMA( smaB[2][i-1],tempB[i],24, 1);
+                smaA[2][i] = (float) maCalc.QuoteLvKIndex_calcSMA( smaA[2][i-1],tempA[i],RSI_N3, 1);
+                smaB[2][i] = (float) maCalc.QuoteLvKIndex_calcSMA( smaB[2][i-1],tempB[i],RSI_N3, 1);
                 tempF  = smaB[2][i];
                 if(tempF == 0 )
                     RSI[2][i] = 0;
