@@ -105,7 +105,7 @@ public class KLine extends BaseControl
 		// On screens denser than 1.5, candles start 6 px wider and the drag threshold is larger.
 		if(context.getResources().getDisplayMetrics().density>1.5){
 			m_nKLineWidth+=6;
-			moveDiff=+25;
+			moveDiff=25;
 		}
 		// 获取行情页红绿颜色
 		mRed = ContextCompat.getColor(context,R.color.red_rise);
