@@ -432,16 +432,16 @@ int lastWid= 0;
       ScalesOfPrice[0] = PrevClose + MaxPoor;    //第一根线对应的价格
       ScalesOfPrice[nLen]	 = PrevClose;			//第三根线对应的价格
       ScalesOfPrice[m_nPriceLineNum-1]  = PrevClose - MaxPoor; //第5根线对应的价格
-      ScalesOfPricePrecent[0] = (float)((ScalesOfPrice[0]-PrevClose) / PrevClose);    //第一根线对应的涨跌幅
+      ScalesOfPricePrecent[0] = (ScalesOfPrice[0]-PrevClose) / PrevClose;    //第一根线对应的涨跌幅
       ScalesOfPricePrecent[nLen]	 = 0;			//第三根线对应的涨跌幅
-      ScalesOfPricePrecent[m_nPriceLineNum-1]  = (float)((ScalesOfPrice[m_nPriceLineNum-1]-PrevClose) / PrevClose); //第5根线对应的涨跌幅
+      ScalesOfPricePrecent[m_nPriceLineNum-1]  = (ScalesOfPrice[m_nPriceLineNum-1]-PrevClose) / PrevClose; //第5根线对应的涨跌幅
       for ( int i =1; i<nLen; i++ ){ // 中间的根线对应纵坐标
         ScalesOfPrice[i]  = ScalesOfPrice[0] - i * MaxPoor/nLen;
-        ScalesOfPricePrecent[i] = (float)(( ScalesOfPrice[i]-PrevClose) / PrevClose);
+        ScalesOfPricePrecent[i] = ( ScalesOfPrice[i]-PrevClose) / PrevClose;
       }
       for ( int i =1; i<nLen; i++ ) {
         ScalesOfPrice[nLen+i] = ScalesOfPrice[nLen] - i * MaxPoor/nLen;
-        ScalesOfPricePrecent[nLen+i] = (float)((ScalesOfPrice[nLen+i] - PrevClose)/PrevClose);
+        ScalesOfPricePrecent[nLen+i] = (ScalesOfPrice[nLen+i] - PrevClose)/PrevClose;
       }
       // The top of the volume scale is the largest volume in the visible window, truncated to int.
       ScalesOfVolume [0] = (int)MaxVolume; // 最大成交量

@@ -241,9 +241,9 @@ public class KLine extends BaseControl
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		canvas.drawText(startStr, m_rectTime.left+1, (int)(m_rectTime.top - g.getFontMetricsInt().ascent + 1), g);
+		canvas.drawText(startStr, m_rectTime.left+1, m_rectTime.top - g.getFontMetricsInt().ascent + 1, g);
 		g.setTextAlign(Align.RIGHT);
-		canvas.drawText(endStr, m_rectTime.right-1, (int)(m_rectTime.top - g.getFontMetricsInt().ascent + 1), g);
+		canvas.drawText(endStr, m_rectTime.right-1, m_rectTime.top - g.getFontMetricsInt().ascent + 1, g);
 		
 		// ma
 		if (isLandFlag){
@@ -255,22 +255,22 @@ public class KLine extends BaseControl
 			}
 			g.setColor(M5_LINE_COLOR);
 			String tempStr = "MA5:" + df.format(m_KData.m_KPoints[posT].m_nM5Price);
-			canvas.drawText(tempStr, m_rectPriceTitle.left + 2,(int)(m_rectPriceTitle.top - g.getFontMetricsInt().ascent + 1), g);
+			canvas.drawText(tempStr, m_rectPriceTitle.left + 2,m_rectPriceTitle.top - g.getFontMetricsInt().ascent + 1, g);
 			g.setColor(M10_LINE_COLOR);
 			float offsetP= g.measureText(tempStr);
 			String tempStr2 = " MA10:" + df.format(m_KData.m_KPoints[posT].m_nM10Price);
-			canvas.drawText(tempStr2, m_rectPriceTitle.left + 2+offsetP,(int)(m_rectPriceTitle.top - g.getFontMetricsInt().ascent + 1), g);
+			canvas.drawText(tempStr2, m_rectPriceTitle.left + 2+offsetP,m_rectPriceTitle.top - g.getFontMetricsInt().ascent + 1, g);
 			offsetP = g.measureText(tempStr+tempStr2);
 			g.setColor(M20_LINE_COLOR);
 			canvas.drawText(" MA20:"
 					+ df.format(m_KData.m_KPoints[posT].m_nM20Price),
-					m_rectPriceTitle.left + 2+offsetP,(int)(m_rectPriceTitle.top - g.getFontMetricsInt().ascent + 1), g);
+					m_rectPriceTitle.left + 2+offsetP,m_rectPriceTitle.top - g.getFontMetricsInt().ascent + 1, g);
 			if(isDrawHoldLine){
 				offsetP = g.measureText(tempStr + tempStr2
 						+ " MA20:"
 						+ df.format(m_KData.m_KPoints[posT].m_nM20Price));
 				g.setColor(HOLD_LINE_COLOR);
-				canvas.drawText(" 持仓线:"+ df.format(holdPrice), m_rectPriceTitle.left + 2+offsetP,(int)(m_rectPriceTitle.top - g.getFontMetricsInt().ascent + 1), g);
+				canvas.drawText(" 持仓线:"+ df.format(holdPrice), m_rectPriceTitle.left + 2+offsetP,m_rectPriceTitle.top - g.getFontMetricsInt().ascent + 1, g);
 			}
 		}
 	}

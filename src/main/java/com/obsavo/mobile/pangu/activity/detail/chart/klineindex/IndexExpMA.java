@@ -7,7 +7,7 @@ public class IndexExpMA {
 	public float calcEMA_fd(float preEMA, float curPri, float cycle) // 求C0
 	{
 		// EMA step: (2*X + (N-1)*prev) / (N+1). E.g. prev 10, X 13, N 5: (4*10 + 26) / 6 = 11.
-		float c0 = (float) ((cycle-1) * preEMA + 2 * curPri) / (cycle+1);
+		float c0 = ((cycle-1) * preEMA + 2 * curPri) / (cycle+1);
 
 		return c0;
 	}

@@ -172,8 +172,8 @@ public class KDJ {
 
 			IndexExpMA maCalc = new IndexExpMA();
 			// K and D are seeded with the first RSV rather than with a fixed value.
-			this.arCurves[0][0] = (float) RSVt[0];
-			this.arCurves[1][0] = (float) RSVt[0];
+			this.arCurves[0][0] = RSVt[0];
+			this.arCurves[1][0] = RSVt[0];
 
 			for (int i = 1; i < nCount; i++) {
 				// K = (RSV + 2*prevK) / 3. E.g. prevK 50 and RSV 80 give 60.
@@ -183,7 +183,7 @@ public class KDJ {
 
 			for (int i = 1; i < nCount; i++) {
 				this.arCurves[1][i] = (float) maCalc.QuoteLvKIndex_calcSMA(
-						this.arCurves[1][i - 1], (double) this.arCurves[0][i],
+						this.arCurves[1][i - 1], this.arCurves[0][i],
 						KDJ_M2, 1);
 			}
 
@@ -244,31 +244,31 @@ public class KDJ {
 			return;
 		}
 
-		Max = (float) this.arCurves[0][this.startPos];
-		Max1 = (float) this.arCurves[1][this.startPos];
-		Max2 = (float) this.arCurves[2][this.startPos];
-		Min = (float) this.arCurves[0][this.startPos];
-		Min1 = (float) this.arCurves[1][this.startPos];
-		Min2 = (float) this.arCurves[2][this.startPos];
+		Max = this.arCurves[0][this.startPos];
+		Max1 = this.arCurves[1][this.startPos];
+		Max2 = this.arCurves[2][this.startPos];
+		Min = this.arCurves[0][this.startPos];
+		Min1 = this.arCurves[1][this.startPos];
+		Min2 = this.arCurves[2][this.startPos];
 
 		for (int j = 1; j < length; j++) {
 			if (Max < this.arCurves[0][j + this.startPos])
-				Max = (float) this.arCurves[0][j + this.startPos];
+				Max = this.arCurves[0][j + this.startPos];
 
 			if (Max1 < this.arCurves[1][j + this.startPos])
-				Max1 = (float) this.arCurves[1][j + this.startPos];
+				Max1 = this.arCurves[1][j + this.startPos];
 
 			if (Max2 < this.arCurves[2][j + this.startPos])
-				Max2 = (float) this.arCurves[2][j + this.startPos];
+				Max2 = this.arCurves[2][j + this.startPos];
 
 			if (Min > this.arCurves[0][j + this.startPos])
-				Min = (float) this.arCurves[0][j + this.startPos];
+				Min = this.arCurves[0][j + this.startPos];
 
 			if (Min1 > this.arCurves[1][j + this.startPos])
-				Min1 = (float) this.arCurves[1][j + this.startPos];
+				Min1 = this.arCurves[1][j + this.startPos];
 
 			if (Min2 > this.arCurves[2][j + this.startPos])
-				Min2 = (float) this.arCurves[2][j + this.startPos];
+				Min2 = this.arCurves[2][j + this.startPos];
 
 		}
 		

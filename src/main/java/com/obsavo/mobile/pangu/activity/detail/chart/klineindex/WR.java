@@ -101,8 +101,8 @@ public class WR {
 					x0 = LEFT + i * ww;
 					x1 = x0 + ww;
 				}
-				float y0 = (float) TOP + (float) ((Max1 - arCurves[0][i + startPos - 1]) * tempD);
-				float y1 = (float) TOP + (float) ((Max1 - arCurves[0][i + startPos]) * tempD);
+				float y0 = TOP + (float) ((Max1 - arCurves[0][i + startPos - 1]) * tempD);
+				float y1 = TOP + (float) ((Max1 - arCurves[0][i + startPos]) * tempD);
 
 				paint.setColor(wLineColor);
 				canvas.drawLine(x0, y0, x1, y1, paint);
