@@ -1047,18 +1047,18 @@ public class KLine extends BaseControl
 			if(rsi!=null){
 				rsi.setPaintIndex(m_nPosStart,getLineNum());
 				rsi.paint(canvas);
-				String[] ttts = rsi.getRSIInfo(pos);
+				String[] rsiInfo = rsi.getRSIInfo(pos);
 				
 				g.setColor(M5_LINE_COLOR);
-				String tempStr = "RSI6:"+ttts[0];
+				String tempStr = "RSI6:"+rsiInfo[0];
 				canvas.drawText(tempStr, m_rectIndexDetail.left,
 						m_rectIndexDetail.bottom-textHei/8, g);
 				g.setColor(M10_LINE_COLOR);
-				canvas.drawText("  RSI12:"+ttts[1], m_rectIndexDetail.left+g.measureText(tempStr),
+				canvas.drawText("  RSI12:"+rsiInfo[1], m_rectIndexDetail.left+g.measureText(tempStr),
 						m_rectIndexDetail.bottom-textHei/8, g);
-				tempStr = tempStr+"  RSI12:"+ttts[1];
+				tempStr = tempStr+"  RSI12:"+rsiInfo[1];
 				g.setColor(M20_LINE_COLOR);
-				canvas.drawText("  RSI24:"+ttts[2], m_rectIndexDetail.left+g.measureText(tempStr),
+				canvas.drawText("  RSI24:"+rsiInfo[2], m_rectIndexDetail.left+g.measureText(tempStr),
 						m_rectIndexDetail.bottom-textHei/8, g);
 			}
 			

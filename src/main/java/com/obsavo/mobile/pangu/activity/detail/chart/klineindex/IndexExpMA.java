@@ -119,12 +119,12 @@ public class IndexExpMA {
 		{
 			return ma;
 		}
-		double nMax = 0;
+		double sum = 0;
 		for (; i <= aStartPos; i++) {
-			nMax += values[i];
+			sum += values[i];
 		}
 		// The result is rounded to float precision before it is returned as a double.
-		ma = (float) (nMax / aCycle);
+		ma = (float) (sum / aCycle);
 		return ma;
 	}
 	
@@ -135,11 +135,11 @@ public class IndexExpMA {
 		{
 			return ma;
 		}
-		double nMax = 0;
+		double sum = 0;
 		for (; i <= aStartPos; i++) {
-			nMax += aPoint[i].m_fCurPrice;
+			sum += aPoint[i].m_fCurPrice;
 		}
-		ma = (float) (nMax / aCycle);
+		ma = (float) (sum / aCycle);
 		return ma;
 	}
 

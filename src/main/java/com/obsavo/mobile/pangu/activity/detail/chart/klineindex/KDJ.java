@@ -106,7 +106,7 @@ public class KDJ {
 		float tempF = MM > 0 ? HH / MM : 0;
 
 		// Saves the stroke width so it can be restored after the three curves are drawn 3 px wide.
-		float ttt = paint.getStrokeWidth();
+		float oldStrokeWidth = paint.getStrokeWidth();
 		paint.setStrokeWidth(3);
 
 		if (m_KChart != null) {
@@ -135,7 +135,7 @@ public class KDJ {
 				}
 			}
 			
-			paint.setStrokeWidth(ttt);
+			paint.setStrokeWidth(oldStrokeWidth);
 		}
 	}
 

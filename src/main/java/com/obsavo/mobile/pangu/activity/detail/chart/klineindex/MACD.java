@@ -94,7 +94,7 @@ public class MACD {
             return;
         // The paint is shared with the scale text, so its stroke width is put back after the bars
         // and lines.
-        float ttt = paint.getStrokeWidth();
+        float oldStrokeWidth = paint.getStrokeWidth();
         paint.setStrokeWidth(3);
         double tempF =  mm > 0 ? (double)HH / mm : 0;
         // Starts at 1 because each step joins point i-1 to point i. startPos + m_length must not
@@ -141,7 +141,7 @@ public class MACD {
             }
 
         }
-        paint.setStrokeWidth(ttt);
+        paint.setStrokeWidth(oldStrokeWidth);
     }
 
     public void setData() {

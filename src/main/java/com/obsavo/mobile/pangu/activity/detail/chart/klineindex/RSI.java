@@ -78,7 +78,7 @@ public class RSI {
             lw = m_KChart.getLineWidth();
             ww = lw + 1;
         }
-        float ttt = paint.getStrokeWidth();
+        float oldStrokeWidth = paint.getStrokeWidth();
         paint.setStrokeWidth(3);
         float x0 = 0, x1 = 0;
         // Value span. The gain never exceeds the absolute change, so values lie in 0..100 and MM
@@ -121,7 +121,7 @@ public class RSI {
                 System.out.println("Exception RSI length is:[" + RSI[0].length + "startPos is:[" + startPos + "] i is:[" + i + "]");
             }
         }
-        paint.setStrokeWidth(ttt);
+        paint.setStrokeWidth(oldStrokeWidth);
     }
 
     public void setData(){

@@ -17,7 +17,7 @@ import java.text.DecimalFormat;
 public class VR {
 	
 	private int scaleColor = 0xff777777; // 坐标轴字体颜色
-	private int wLineColor = 0xfff0bc08; // VR线颜色
+	private int vrLineColor = 0xfff0bc08; // VR线颜色
 	private final int VR_N = 26; // VR默认参数
 	
 	DecimalFormat df = new DecimalFormat("0.00");
@@ -78,7 +78,7 @@ public class VR {
 			return;
 
 		// The width is restored after the loop because the same Paint also draws the scale text.
-		float ttt = paint.getStrokeWidth();
+		float oldStrokeWidth = paint.getStrokeWidth();
 		paint.setStrokeWidth(3);
 
 		// This is pixels per unit. HH 95 with Max 200 and Min 100 gives 0.95, so a value of 150
@@ -96,7 +96,7 @@ public class VR {
 				float y0 = TOP + (int) ((Max - arCurves[i + startPos - 1]) * tempD);
 				float y1 = TOP + (int) ((Max - arCurves[i + startPos]) * tempD);
 
-				paint.setColor(wLineColor);
+				paint.setColor(vrLineColor);
 				canvas.drawLine(x0, y0, x1, y1, paint);
 			} catch (Exception ex) {
 				System.out.println("VR Exception i is:[" + i + "]startPos is:["
@@ -106,7 +106,7 @@ public class VR {
 
 		}
 
-		paint.setStrokeWidth(ttt);
+		paint.setStrokeWidth(oldStrokeWidth);
 
 	}
 

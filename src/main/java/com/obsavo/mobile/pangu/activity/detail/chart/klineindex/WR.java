@@ -89,7 +89,7 @@ public class WR {
 		if (arCurves == null)
 			return;
 
-		float ttt = paint.getStrokeWidth();
+		float oldStrokeWidth = paint.getStrokeWidth();
 		paint.setStrokeWidth(3);
 
 		// HH 98 over a span of 49 puts each unit 2 px apart. Unlike VR, y is not truncated here.
@@ -113,7 +113,7 @@ public class WR {
 			}
 		}
 
-		paint.setStrokeWidth(ttt);
+		paint.setStrokeWidth(oldStrokeWidth);
 
 	}
 
