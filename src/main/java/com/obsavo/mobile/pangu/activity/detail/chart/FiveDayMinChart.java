@@ -456,8 +456,7 @@ int lastWid= 0;
       int nh = (int) g.getTextSize();
       int y0 = m_rectPriceScales.top - nh/2 - 1;
       double linehD = m_rectPriceScales.height() / (m_nPriceLineNum-1.0);
-      int nColor = 0xff666666;
-      g.setColor(nColor);
+      g.setColor(0xff666666);
       int offset = 0;
       for (int i = 0; i < m_nPriceLineNum; i++) {
         // The top label is pushed down and the bottom label lifted so both stay inside the price

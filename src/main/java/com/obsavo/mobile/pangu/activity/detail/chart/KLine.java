@@ -331,8 +331,7 @@ public class KLine extends BaseControl
 	private float spacing(MotionEvent event) {
 		float x = event.getX(0) - event.getX(1);
 		float y = event.getY(0) - event.getY(1);
-		float tt = x*x + y*y;
-		return (float)Math.floor(tt);
+		return (float)Math.floor(x*x + y*y);
 	}
 
 	private boolean isPressing = false;
@@ -641,11 +640,9 @@ public class KLine extends BaseControl
 			for (int i = m_nPosStart; i < m_nPosEnd; i++)
 			{ 
 				int x0 = left + (i - m_nPosStart) * ww + w;
-				float tempHight = MaxPrice - m_KData.m_KPoints[i].m_fHighPrice;
-				int y0 = top + (int) (tempHight
+				int y0 = top + (int) ((MaxPrice - m_KData.m_KPoints[i].m_fHighPrice)
 						* tempD);
-				float tempLow = MaxPrice - m_KData.m_KPoints[i].m_fLowPrice;
-				int y1 = top + (int) (tempLow
+				int y1 = top + (int) ((MaxPrice - m_KData.m_KPoints[i].m_fLowPrice)
 						* tempD);
 				
 				float nPreColse = 0;

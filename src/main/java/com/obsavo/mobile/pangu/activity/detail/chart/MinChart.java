@@ -485,8 +485,7 @@ public class MinChart extends BaseControl {
 		double linehD = (double) m_rectPriceScales.height()
 				/ (m_nPriceLineNum-1);
 
-		int nColor = 0xFF666666;
-		g.setColor(nColor);
+		g.setColor(0xFF666666);
 		int offset = 0;
 		for (int i = 0; i < m_nPriceLineNum; i++) {
 			//该偏移防止文字在屏幕的显示区域之外

@@ -30,9 +30,8 @@ public class IndexExpMA {
 		MANum[0] = pSet.m_KPoints[0].m_fCurPrice;
 
 		for (int i = 1; i < lCount; i++) {
-			double temp = this.calcEMA_f(MANum[i - 1],
+			MANum[i] = this.calcEMA_f(MANum[i - 1],
 					pSet.m_KPoints[i].m_fCurPrice, Cycle);
-			MANum[i] = temp;
 
 		}
 
@@ -47,9 +46,8 @@ public class IndexExpMA {
 		MANum[0] = pSet.m_KPoints[0].m_fCurPrice;
 
 		for (int i = 1; i < lCount; i++) {
-			float temp = this.calcEMA_fd(MANum[i - 1],
+			MANum[i] = this.calcEMA_fd(MANum[i - 1],
 					pSet.m_KPoints[i].m_fCurPrice, Cycle);
-			MANum[i] = temp;
 
 		}
 
@@ -65,8 +63,7 @@ public class IndexExpMA {
 		MANum[0] = indata[0];
 
 		for (int i = 1; i < lCount; i++) {
-			double temp = this.calcEMA_f(MANum[i - 1], indata[i], Cycle);
-			MANum[i] = temp;
+			MANum[i] = this.calcEMA_f(MANum[i - 1], indata[i], Cycle);
 
 		}
 
@@ -82,8 +79,7 @@ public class IndexExpMA {
 		MANum[0] = indata[0];
 
 		for (int i = 1; i < lCount; i++) {
-			float temp = this.calcEMA_fd(MANum[i - 1], indata[i], Cycle);
-			MANum[i] = temp;
+			MANum[i] = this.calcEMA_fd(MANum[i - 1], indata[i], Cycle);
 
 		}
 
@@ -102,12 +98,11 @@ public class IndexExpMA {
 	{
 		// aM is a float, so aM / aCycle is not integer division. E.g. prev 50, x 80, cycle 3,
 		// weight 1: 80/3 + 2*50/3 = 60.
-		double y = aM / aCycle * x
+		return aM / aCycle * x
 				+ ((aCycle - aM)
 				* aPreSMA)
 				/ aCycle
 		;
-		return y;
 	}
 	
 	public double calcMA_d(double[] values, int aStartPos, int aCycle) {

@@ -162,9 +162,8 @@ public class KDJ {
 				return;
 			}
 
-			float[] RSVt = null;
 			// RSV is computed for every bar first, because K smooths RSV and D smooths K.
-			RSVt = new float[nCount];
+			float[] RSVt = new float[nCount];
 			this.arCurves = new float[3][nCount];
 			for (int i = 0; i < nCount; i++) {
 				RSVt[i] = QuoteLvKIndex_RSV(m_KData.m_KPoints, nCount, i);

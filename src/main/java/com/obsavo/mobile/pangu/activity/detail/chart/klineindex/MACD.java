@@ -54,11 +54,9 @@ public class MACD {
         if (m_KChart != null) {
             paint.setAntiAlias(true);
             // 绘制坐标信息
-            String str  = df.format(Max);
             paint.setColor(scaleColor);
-            canvas.drawText(str, m_rectScales.left , m_rectScales.top + 2 + paint.getTextSize(), paint);
-            String str1  = df.format(Min);
-            canvas.drawText(str1, m_rectScales.left, m_rectScales.top + m_rectScales.height(), paint);
+            canvas.drawText(df.format(Max), m_rectScales.left , m_rectScales.top + 2 + paint.getTextSize(), paint);
+            canvas.drawText(df.format(Min), m_rectScales.left, m_rectScales.top + m_rectScales.height(), paint);
         }
     }
 

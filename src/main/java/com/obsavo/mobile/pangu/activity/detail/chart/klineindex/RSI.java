@@ -64,8 +64,7 @@ public class RSI {
     private void DrawScalesOfVolume(Canvas canvas) {
         paint.setAntiAlias(true);
         paint.setColor(scaleColor);
-        String str  = df.format(Max);
-        canvas.drawText(str, m_rectScales.left , m_rectScales.top + paint.getTextSize() + 2, paint);
+        canvas.drawText(df.format(Max), m_rectScales.left , m_rectScales.top + paint.getTextSize() + 2, paint);
     }
 
     private void DrawChart(Canvas canvas) {
@@ -152,33 +151,29 @@ public class RSI {
                 tempA[i] = Math.max(m_KData.m_KPoints[i].m_fCurPrice - m_KData.m_KPoints[i-1].m_fCurPrice,0);
                 tempB[i] = Math.abs(m_KData.m_KPoints[i].m_fCurPrice - m_KData.m_KPoints[i-1].m_fCurPrice);
             }
-            float tempF = 0 ;
             for(int i = 1;i < nCount;i++){
                 // Each period keeps its own running SMA with weight 1, seeded from 0 at index 0. A
                 // smoothed gain of 0.3 over a smoothed move of 0.6 gives 50, and a run of only
                 // rises gives 100.
                 smaA[0][i] = (float) maCalc.QuoteLvKIndex_calcSMA( smaA[0][i-1],tempA[i],RSI_N1, 1);
                 smaB[0][i] = (float) maCalc.QuoteLvKIndex_calcSMA( smaB[0][i-1],tempB[i],RSI_N1, 1);
-                tempF  = smaB[0][i];
                 // With no price movement yet the result is 0 rather than a division by zero.
-                if(tempF == 0 )//防止分母为0
+                if(smaB[0][i] == 0 )//防止分母为0
                     RSI[0][i]= 0;
                 else
-                    RSI[0][i] = 100*smaA[0][i]/tempF;
+                    RSI[0][i] = 100*smaA[0][i]/smaB[0][i];
                 smaA[1][i] = (float) maCalc.QuoteLvKIndex_calcSMA( smaA[1][i-1],tempA[i],RSI_N2, 1);
                 smaB[1][i] = (float) maCalc.QuoteLvKIndex_calcSMA( smaB[1][i-1],tempB[i],RSI_N2, 1);
-                tempF  = smaB[1][i];
-                if(tempF == 0 )
+                if(smaB[1][i] == 0 )
                     RSI[1][i] = 0;
                 else
-                    RSI[1][i] = 100*smaA[1][i]/tempF;
+                    RSI[1][i] = 100*smaA[1][i]/smaB[1][i];
                 smaA[2][i] = (float) maCalc.QuoteLvKIndex_calcSMA( smaA[2][i-1],tempA[i],RSI_N3, 1);
                 smaB[2][i] = (float) maCalc.QuoteLvKIndex_calcSMA( smaB[2][i-1],tempB[i],RSI_N3, 1);
-                tempF  = smaB[2][i];
-                if(tempF == 0 )
+                if(smaB[2][i] == 0 )
                     RSI[2][i] = 0;
                 else
-                    RSI[2][i] = 100*smaA[2][i]/tempF;
+                    RSI[2][i] = 100*smaA[2][i]/smaB[2][i];
             }
         }
     }

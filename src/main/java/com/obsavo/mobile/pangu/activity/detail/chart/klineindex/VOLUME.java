@@ -102,16 +102,14 @@ public class VOLUME {
                 return;
             int y0 = m_rectScales.top;
             int y1 = y0 - 5;
-            String str = getStringVol(ScalesOfVolume[0]);
             paint.setTextAlign(Paint.Align.RIGHT);
             paint.setColor(scaleColor);
             // 是否用来Antialias设置是否使用抗锯齿功能，会消耗较大资源，绘制图形速度会变慢。
             paint.setAntiAlias(true);
-            canvas.drawText(str, m_rectScales.right, y1 + paint.getTextSize(),
+            canvas.drawText(getStringVol(ScalesOfVolume[0]), m_rectScales.right, y1 + paint.getTextSize(),
                     paint);
             y1 = (int) (m_rectScales.top + m_rectScales.height() / 2 - paint.getTextSize() / 2);
-            String str2 = getStringVol(ScalesOfVolume[1]);
-            canvas.drawText(str2, m_rectScales.right, y1 + paint.getTextSize(),
+            canvas.drawText(getStringVol(ScalesOfVolume[1]), m_rectScales.right, y1 + paint.getTextSize(),
                     paint);
         } else {
             System.out.println("ERROR DrawScalesOfVolume kChart is NULL");

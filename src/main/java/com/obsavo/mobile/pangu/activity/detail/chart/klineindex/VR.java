@@ -46,16 +46,12 @@ public class VR {
 
 	// 画坐标
 	private void DrawScalesOfVolume(Canvas canvas) {
-		String str = "";
-
 		paint.setAntiAlias(true);
 
 		// 画坐标
-		str = df.format(Max);
 		paint.setColor(scaleColor);
-		canvas.drawText(str, m_rectScales.left, m_rectScales.top + 2 + paint.getTextSize(), paint);
-		String str1 = df.format(Min);
-		canvas.drawText(str1, m_rectScales.left, m_rectScales.top + m_rectScales.height() + 2, paint);
+		canvas.drawText(df.format(Max), m_rectScales.left, m_rectScales.top + 2 + paint.getTextSize(), paint);
+		canvas.drawText(df.format(Min), m_rectScales.left, m_rectScales.top + m_rectScales.height() + 2, paint);
 
 	}
 

@@ -50,15 +50,12 @@ public class WR {
 
 	// 画坐标
 	private void DrawScalesOfVolume(Canvas canvas) {
-		String str = "";
-
 		paint.setAntiAlias(true);
 
 		// 画坐标
-		str = df.format(Max1);
 		paint.setColor(scaleColor);
 		// Only the upper bound gets a label.
-		canvas.drawText(str, m_rectScales.left, m_rectScales.top + 2 + paint.getTextSize(), paint);
+		canvas.drawText(df.format(Max1), m_rectScales.left, m_rectScales.top + 2 + paint.getTextSize(), paint);
 
 	}
 
