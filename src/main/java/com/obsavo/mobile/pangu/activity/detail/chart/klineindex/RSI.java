@@ -55,7 +55,7 @@ public class RSI {
     }
 
     public void paint(Canvas canvas) {
-        if (m_KData == null || m_KData == null || m_KData.m_KPoints == null)
+        if (m_KChart == null || m_KData == null || m_KData.m_KPoints == null)
             return;
         DrawScalesOfVolume(canvas);
         DrawChart(canvas);
